@@ -116,21 +116,7 @@ public class MainActivity extends AppCompatActivity {
                         switch (item.getItemId()) {
 
                             case R.id.nav_fav:
-                                if (WordListFragment.adapter.getItemCount() > 0) {
-                                    img_historyDELETE.setVisibility(View.VISIBLE);
-                                    img_historyDELETE.setOnClickListener(new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View view) {
-
-                                           clearData(view);
-                                        }
-                                    });
-                                } else {
-                                    WordListFragment.nodata.setText("No Data Found");
-                                    WordListFragment.nodata.setVisibility(View.VISIBLE);
-                                    img_historyDELETE.setVisibility(View.GONE);
-
-                                } type = 2;
+                                type = 2;
 
                                 break;
 
@@ -167,8 +153,27 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         // Each tap builds a fresh fragment and adds no back-stack entry, so back
-                        // does not step between tabs.
-                        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, fragment).commit();
+                        // does not step between tabs. commitNow creates the list before the
+                        // favourites check below reads its adapter.
+                        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, fragment).commitNow();
+
+                        if (type == 2) {
+                            if (WordListFragment.adapter.getItemCount() > 0) {
+                                img_historyDELETE.setVisibility(View.VISIBLE);
+                                img_historyDELETE.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+
+                                       clearData(view);
+                                    }
+                                });
+                            } else {
+                                WordListFragment.nodata.setText("No Data Found");
+                                WordListFragment.nodata.setVisibility(View.VISIBLE);
+                                img_historyDELETE.setVisibility(View.GONE);
+
+                            }
+                        }
 
                         return true;
                     }
@@ -437,7 +442,8 @@ public class MainActivity extends AppCompatActivity {
 
         ((WordListFragment) fragment).type = type;
 
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, fragment).commit();
+        // commitNow creates the history list before the check below reads its adapter.
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, fragment).commitNow();
 
         tx_toolbar.setText("HISTORY");
 

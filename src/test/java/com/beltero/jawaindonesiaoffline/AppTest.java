@@ -1,9 +1,15 @@
 package com.beltero.jawaindonesiaoffline;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import android.view.View;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -12,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
 
 /**
  * Starts the app as Android does, from the manifest's launcher activity. Robolectric keeps static
@@ -43,5 +51,21 @@ public abstract class AppTest {
 
     static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the view that shows the given text, as a user finds it on the screen. */
+    static void tap(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        idle();
+    }
+
+    /** Taps the row of the shown list at the given position and starts the screen it asks for. */
+    DetailActivity openWord(MainActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.word_list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
     }
 }

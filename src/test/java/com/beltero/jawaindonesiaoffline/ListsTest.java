@@ -1,0 +1,106 @@
+package com.beltero.jawaindonesiaoffline;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ListsTest extends AppTest {
+    @Test
+    public void favouritesListAndClearingAsksFirst() throws Exception {
+        MainActivity activity = start();
+        MainActivity.dbManager.addTo(3, false);
+        MainActivity.dbManager.addTo(5, false);
+        activity.findViewById(R.id.nav_fav).performClick();
+        idle();
+
+        assertEquals("Favourite", title(activity));
+        assertEquals(2, WordListFragment.adapter.getItemCount());
+        assertEquals("adhi", WordListFragment.adapter.data_list.get(0).getWord());
+        View delete = activity.findViewById(R.id.img_historyDELETE);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tx_no).performClick();
+        idle();
+        assertEquals(2, MainActivity.dbManager.getWords(false, 0).size());
+
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tx_yes).performClick();
+        idle();
+        assertEquals(0, WordListFragment.adapter.getItemCount());
+        assertEquals(0, MainActivity.dbManager.getWords(false, 0).size());
+        assertEquals(View.GONE, delete.getVisibility());
+    }
+
+    @Test
+    public void listClearButtonEmptiesFavouritesOnly() throws Exception {
+        MainActivity activity = start();
+        openWord(activity, 0).toggleFav(null);
+        activity.findViewById(R.id.nav_fav).performClick();
+        idle();
+
+        activity.findViewById(R.id.clear_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tx_yes).performClick();
+        idle();
+        assertEquals(0, WordListFragment.adapter.getItemCount());
+        assertEquals(0, MainActivity.dbManager.getWords(false, 0).size());
+        assertEquals(1, MainActivity.dbManager.getWords(true, 0).size());
+    }
+
+    @Test
+    public void emptyFavouritesShowNoDataEvenAfterASearchFoundNothing() throws Exception {
+        MainActivity activity = start();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.nav_search).getActionView()).setQuery("q", false);
+        idle();
+
+        activity.findViewById(R.id.nav_fav).performClick();
+        idle();
+        assertEquals("No Data Found", ((TextView) activity.findViewById(R.id.no_data)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.img_historyDELETE).getVisibility());
+    }
+
+    @Test
+    public void historyListsOpenedWordsNewestFirstAndClearsOnlyHistory() throws Exception {
+        MainActivity activity = start();
+        openWord(activity, 0);
+        openWord(activity, 1).toggleFav(null);
+        activity.findViewById(R.id.nav_settings).performClick();
+        idle();
+
+        tap(activity, "History");
+        assertEquals("HISTORY", title(activity));
+        assertEquals("adhem", WordListFragment.adapter.data_list.get(0).getWord());
+        assertEquals("abang", WordListFragment.adapter.data_list.get(1).getWord());
+
+        activity.findViewById(R.id.img_historyDELETE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tx_yes).performClick();
+        idle();
+        assertEquals(0, WordListFragment.adapter.getItemCount());
+        assertEquals(0, MainActivity.dbManager.getWords(true, 0).size());
+        assertEquals(1, MainActivity.dbManager.getWords(false, 0).size());
+    }
+
+    @Test
+    public void emptyHistoryOffersNoDelete() throws Exception {
+        MainActivity activity = start();
+        activity.findViewById(R.id.nav_settings).performClick();
+        idle();
+
+        tap(activity, "History");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.img_historyDELETE).getVisibility());
+    }
+
+    private static String title(MainActivity activity) {
+        return ((TextView) activity.findViewById(R.id.tx_toolbar)).getText().toString();
+    }
+}
