@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     Context context = RuntimeEnvironment.getApplication();
+    ActivityController<? extends AppCompatActivity> app;
 
     @Before
     public void newProcess() {
@@ -44,9 +46,9 @@ public abstract class AppTest {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends AppCompatActivity> launcher =
                 (Class<? extends AppCompatActivity>) Class.forName(launch.getComponent().getClassName());
-        AppCompatActivity activity = Robolectric.buildActivity(launcher, launch).setup().visible().get();
+        app = Robolectric.buildActivity(launcher, launch).setup().visible();
         idle();
-        return (MainActivity) activity;
+        return (MainActivity) app.get();
     }
 
     static void idle() {
