@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -53,6 +55,13 @@ public abstract class AppTest {
 
     static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Types into the toolbar's search field. */
+    static void search(MainActivity activity, String text) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.nav_search).getActionView()).setQuery(text, false);
+        idle();
     }
 
     /** Taps the view that shows the given text, as a user finds it on the screen. */

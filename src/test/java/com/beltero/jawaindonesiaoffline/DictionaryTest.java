@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,10 +46,7 @@ public class DictionaryTest extends AppTest {
     @Test
     public void userAddedWordsShowTheirMarker() throws Exception {
         MainActivity activity = start();
-        Word mine = new Word();
-        mine.setWord("aku");
-        mine.setMeaning("saya");
-        MainActivity.dbManager.addNewWord(mine);
+        addOwnWord();
         activity.findViewById(R.id.nav_dictionary).performClick();
         idle();
 
@@ -72,20 +67,13 @@ public class DictionaryTest extends AppTest {
     @Test
     public void searchListsWordsStartingWithTheTextAndClearingRestoresTheList() throws Exception {
         MainActivity activity = start();
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.nav_search).getActionView();
-        search.setIconified(false);
-
-        search.setQuery("Ku", false);
-        idle();
+        search(activity, "Ku");
         assertEquals(Arrays.asList("kulon", "kuru"), words());
 
-        search.setQuery("xyz", false);
-        idle();
+        search(activity, "xyz");
         assertEquals(0, WordListFragment.adapter.getItemCount());
 
-        search.setQuery("", false);
-        idle();
+        search(activity, "");
         assertEquals("abang", words().get(0));
         assertTrue(words().size() >= DBManager.LIMIT);
     }
@@ -124,14 +112,9 @@ public class DictionaryTest extends AppTest {
     @Test
     public void deletingAUserWordAsksFirstThenRemovesItWithItsRows() throws Exception {
         MainActivity activity = start();
-        Word mine = new Word();
-        mine.setWord("aku");
-        mine.setMeaning("saya");
-        int id = (int) MainActivity.dbManager.addNewWord(mine);
+        int id = addOwnWord();
         MainActivity.dbManager.addTo(id, false);
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.nav_search).getActionView()).setQuery("aku", false);
-        idle();
+        search(activity, "aku");
         DetailActivity detail = openWord(activity, 0);
         View delete = detail.findViewById(R.id.btn_del);
         assertEquals(View.VISIBLE, delete.getVisibility());
@@ -162,6 +145,13 @@ public class DictionaryTest extends AppTest {
             assertTrue(detail.isFinishing());
         }
         assertFalse(AdManager.ad.isLoaded());
+    }
+
+    private static int addOwnWord() {
+        Word mine = new Word();
+        mine.setWord("aku");
+        mine.setMeaning("saya");
+        return (int) MainActivity.dbManager.addNewWord(mine);
     }
 
     private static java.util.List<String> words() {

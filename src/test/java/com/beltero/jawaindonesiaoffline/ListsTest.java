@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,9 +54,7 @@ public class ListsTest extends AppTest {
     @Test
     public void emptyFavouritesShowNoDataEvenAfterASearchFoundNothing() throws Exception {
         MainActivity activity = start();
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.nav_search).getActionView()).setQuery("q", false);
-        idle();
+        search(activity, "q");
 
         activity.findViewById(R.id.nav_fav).performClick();
         idle();
