@@ -158,21 +158,7 @@ public class MainActivity extends AppCompatActivity {
                         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, fragment).commitNow();
 
                         if (type == 2) {
-                            if (WordListFragment.adapter.getItemCount() > 0) {
-                                img_historyDELETE.setVisibility(View.VISIBLE);
-                                img_historyDELETE.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View view) {
-
-                                       clearData(view);
-                                    }
-                                });
-                            } else {
-                                WordListFragment.nodata.setText("No Data Found");
-                                WordListFragment.nodata.setVisibility(View.VISIBLE);
-                                img_historyDELETE.setVisibility(View.GONE);
-
-                            }
+                            offerClear();
                         }
 
                         return true;
@@ -449,21 +435,29 @@ public class MainActivity extends AppCompatActivity {
 
 
         if (WordListFragment.type == 1) {
-            if (WordListFragment.adapter.getItemCount() > 0) {
-                img_historyDELETE.setVisibility(View.VISIBLE);
-                img_historyDELETE.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
+            offerClear();
+        }
+    }
 
-                        clearData(view);
-                    }
-                });
-            } else {
-                WordListFragment.nodata.setText("No Data Found");
-                WordListFragment.nodata.setVisibility(View.VISIBLE);
-                img_historyDELETE.setVisibility(View.GONE);
+    /**
+     * Offers the toolbar delete icon when the shown history or favourites list has entries, and
+     * "No Data Found" when it is empty.
+     */
+    private void offerClear() {
+        if (WordListFragment.adapter.getItemCount() > 0) {
+            img_historyDELETE.setVisibility(View.VISIBLE);
+            img_historyDELETE.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
 
-            }
+                    clearData(view);
+                }
+            });
+        } else {
+            WordListFragment.nodata.setText("No Data Found");
+            WordListFragment.nodata.setVisibility(View.VISIBLE);
+            img_historyDELETE.setVisibility(View.GONE);
+
         }
     }
 
