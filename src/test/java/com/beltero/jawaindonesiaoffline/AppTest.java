@@ -57,6 +57,12 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps a tab of the bottom navigation. */
+    static void tab(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
     /** Types into the toolbar's search field. */
     static void search(MainActivity activity, String text) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);

@@ -47,8 +47,7 @@ public class DictionaryTest extends AppTest {
     public void userAddedWordsShowTheirMarker() throws Exception {
         MainActivity activity = start();
         addOwnWord();
-        activity.findViewById(R.id.nav_dictionary).performClick();
-        idle();
+        tab(activity, R.id.nav_dictionary);
 
         RecyclerView list = activity.findViewById(R.id.word_list);
         list.scrollBy(0, 5000);

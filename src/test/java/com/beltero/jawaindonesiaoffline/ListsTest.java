@@ -14,8 +14,7 @@ public class ListsTest extends AppTest {
         MainActivity activity = start();
         MainActivity.dbManager.addTo(3, false);
         MainActivity.dbManager.addTo(5, false);
-        activity.findViewById(R.id.nav_fav).performClick();
-        idle();
+        tab(activity, R.id.nav_fav);
 
         assertEquals("Favourite", title(activity));
         assertEquals(2, WordListFragment.adapter.getItemCount());
@@ -40,8 +39,7 @@ public class ListsTest extends AppTest {
     public void listClearButtonEmptiesFavouritesOnly() throws Exception {
         MainActivity activity = start();
         openWord(activity, 0).toggleFav(null);
-        activity.findViewById(R.id.nav_fav).performClick();
-        idle();
+        tab(activity, R.id.nav_fav);
 
         activity.findViewById(R.id.clear_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tx_yes).performClick();
@@ -56,8 +54,7 @@ public class ListsTest extends AppTest {
         MainActivity activity = start();
         search(activity, "q");
 
-        activity.findViewById(R.id.nav_fav).performClick();
-        idle();
+        tab(activity, R.id.nav_fav);
         assertEquals("No Data Found", ((TextView) activity.findViewById(R.id.no_data)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.img_historyDELETE).getVisibility());
@@ -68,8 +65,7 @@ public class ListsTest extends AppTest {
         MainActivity activity = start();
         openWord(activity, 0);
         openWord(activity, 1).toggleFav(null);
-        activity.findViewById(R.id.nav_settings).performClick();
-        idle();
+        tab(activity, R.id.nav_settings);
 
         tap(activity, "History");
         assertEquals("HISTORY", title(activity));
@@ -87,8 +83,7 @@ public class ListsTest extends AppTest {
     @Test
     public void emptyHistoryOffersNoDelete() throws Exception {
         MainActivity activity = start();
-        activity.findViewById(R.id.nav_settings).performClick();
-        idle();
+        tab(activity, R.id.nav_settings);
 
         tap(activity, "History");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data).getVisibility());

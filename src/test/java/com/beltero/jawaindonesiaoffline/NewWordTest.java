@@ -16,8 +16,7 @@ public class NewWordTest extends AppTest {
     @Test
     public void addedWordIsStoredAsUserAddedAndFavourite() throws Exception {
         MainActivity activity = start();
-        activity.findViewById(R.id.nav_add_word).performClick();
-        idle();
+        tab(activity, R.id.nav_add_word);
         EditText word = activity.findViewById(R.id.word_input);
         EditText meaning = activity.findViewById(R.id.meaning_input);
         CheckBox favourite = activity.findViewById(R.id.to_fav);
@@ -42,8 +41,7 @@ public class NewWordTest extends AppTest {
     @Test
     public void anEmptyFieldStoresNothingAndKeepsWhatWasTyped() throws Exception {
         MainActivity activity = start();
-        activity.findViewById(R.id.nav_add_word).performClick();
-        idle();
+        tab(activity, R.id.nav_add_word);
         EditText word = activity.findViewById(R.id.word_input);
         word.setText("aku");
         activity.findViewById(R.id.btn_add).performClick();

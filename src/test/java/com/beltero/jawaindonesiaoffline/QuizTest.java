@@ -19,8 +19,7 @@ public class QuizTest extends AppTest {
     @Test
     public void tenQuestionsThenSummaryAndPlayAgain() throws Exception {
         MainActivity activity = start();
-        activity.findViewById(R.id.nav_quiz).performClick();
-        idle();
+        tab(activity, R.id.nav_quiz);
         View summary = activity.findViewById(R.id.summary);
         assertEquals(View.GONE, summary.getVisibility());
 

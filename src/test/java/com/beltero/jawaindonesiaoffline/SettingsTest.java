@@ -31,8 +31,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void pickingASwatchSavesTheThemeAndRecreatesInIt() throws Exception {
         MainActivity activity = start();
-        activity.findViewById(R.id.nav_settings).performClick();
-        idle();
+        tab(activity, R.id.nav_settings);
         RecyclerView colors = activity.findViewById(R.id.colors);
         assertEquals(12, colors.getAdapter().getItemCount());
         assertTrue(((ToggleButton) colors.getChildAt(0)).isChecked());
@@ -49,8 +48,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void reminderSetsADailyAlarmWhoseNotificationShowsTheSavedWord() throws Exception {
         MainActivity activity = start();
-        activity.findViewById(R.id.nav_settings).performClick();
-        idle();
+        tab(activity, R.id.nav_settings);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtDescriptionOFF).getVisibility());
 
         activity.findViewById(R.id.mySwitch).performClick();
@@ -84,8 +82,7 @@ public class SettingsTest extends AppTest {
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
 
-        activity.findViewById(R.id.nav_settings).performClick();
-        idle();
+        tab(activity, R.id.nav_settings);
         Switch reminder = activity.findViewById(R.id.mySwitch);
         assertTrue(reminder.isChecked());
         reminder.performClick();
@@ -96,8 +93,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void cancellingTheTimePickerTurnsTheReminderOff() throws Exception {
         MainActivity activity = start();
-        activity.findViewById(R.id.nav_settings).performClick();
-        idle();
+        tab(activity, R.id.nav_settings);
         Switch reminder = activity.findViewById(R.id.mySwitch);
 
         reminder.performClick();
@@ -112,8 +108,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void shareRateAndMoreAppsOpenTheirPages() throws Exception {
         MainActivity activity = start();
-        activity.findViewById(R.id.nav_settings).performClick();
-        idle();
+        tab(activity, R.id.nav_settings);
         String store = "https://play.google.com/store/apps/";
 
         tap(activity, "Share app");
