@@ -43,8 +43,8 @@ public class AdManager {
     }
 
     /**
-     * Must run before showIntentAds or onClickInterstial, since both read the static ad and would
-     * hit a null ad otherwise.
+     * Must run before onClickInterstial, which reads the static ad and would hit a null ad
+     * otherwise.
      */
     static void setUpInterstitialAd(final Activity activity){
         // Integer.parseInt throws if ads_counter is not a plain integer, so the resource must hold
@@ -80,17 +80,21 @@ public class AdManager {
      * Starts the intent either way; when an ad is loaded the start waits until the ad closes.
      */
     static void showIntentAds(final Intent intent, final Context context){
-        if (ad.isLoaded()) {
+        // ad stays null when ads are turned off.
+        if (ad != null && ad.isLoaded()) {
             ad.show();
-            // Replaces the listener set in setUpInterstitialAd, so later closes also restart this
-            // intent.
+            // Replaces the listener set in setUpInterstitialAd; later closes only reload, and the
+            // intent starts on the first close alone.
             ad.setAdListener(new AdListener() {
+                boolean started;
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
                     // The cast means context must be an Activity.
                     loadAd((Activity) context);
-                    context.startActivity(intent);
+                    if (!started)
+                        context.startActivity(intent);
+                    started = true;
                 }
             });
         }

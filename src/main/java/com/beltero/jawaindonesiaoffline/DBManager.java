@@ -176,6 +176,7 @@ public class DBManager
         if(cursor.moveToNext()){
             flag= true;
         }
+        cursor.close();
         return flag;
     }
     void clearTable(boolean is_history){
@@ -198,7 +199,9 @@ public class DBManager
     }
     int getDictonarySize(){
         Cursor cursor = adapter.db.query(TABLE_DICTONARY,new String[]{COL_ID},null,null,null,null,null);
-        return cursor.getCount();
+        int size = cursor.getCount();
+        cursor.close();
+        return size;
     }
 
     ArrayList getQuizQuestion(){

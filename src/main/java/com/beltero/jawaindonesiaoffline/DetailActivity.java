@@ -160,9 +160,14 @@ public class DetailActivity extends AppCompatActivity
     protected void onStop()
     {
         super.onStop();
-        // The engine is shut down on every stop and not recreated by onStart, so speak after
-        // returning to this screen uses a shut-down engine.
+        // The engine is shut down on every stop; onRestart makes a new one.
         tts.stop();
         tts.shutdown();
+    }
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        initTts();
     }
 }

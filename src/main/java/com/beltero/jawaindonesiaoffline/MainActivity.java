@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity {
      * fresh QuizFragment.
      */
     public void playAgain(View view) {
-        if (AdManager.ad.isLoaded()) {
+        if (AdManager.ad != null && AdManager.ad.isLoaded()) {
             AdManager.ad.show();
         }
         findViewById(R.id.nav_quiz).performClick();

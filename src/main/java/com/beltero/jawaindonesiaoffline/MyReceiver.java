@@ -43,7 +43,7 @@ public class MyReceiver extends BroadcastReceiver {
             // broadcast does not reset the settings the user has changed.
             NotificationChannel channel = new NotificationChannel(context.getPackageName(), context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableVibration(true);
-            channel.setVibrationPattern(new long[]{500});
+            channel.setVibrationPattern(new long[]{0, 500});
             notificationManager.createNotificationChannel(channel);
             builder = new Notification.Builder(context, channel.getId());
         } else {

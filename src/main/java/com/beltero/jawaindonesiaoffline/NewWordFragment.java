@@ -192,16 +192,17 @@ public class NewWordFragment extends Fragment {
                                     editor.commit();
 
                                     Intent myIntent = new Intent(getActivity(), MyReceiver.class);
-                                    Log.e("CheckWord1", strWord);
-                                    Log.e("CheckMeaing1", strMeaning);
+                                    Log.e("CheckWord1", "" + strWord);
+                                    Log.e("CheckMeaing1", "" + strMeaning);
                                     Log.e("CheckTime", "" + mcurrentTime.getTimeInMillis());
                                     // Request code 0 with the same intent means setting a new time
                                     // replaces the earlier alarm instead of adding a second one.
                                     PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, myIntent, 0);
                                     AlarmManager alarm = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                                     // Repeats every 86400000 ms (24 × 60 × 60 × 1000 = one day). A
-                                    // time already past today is still the first trigger, so it
-                                    // fires at once.
+                                    // time already past today first fires tomorrow.
+                                    if (mcurrentTime.before(Calendar.getInstance()))
+                                        mcurrentTime.add(Calendar.DATE, 1);
                                     alarm.setRepeating(AlarmManager.RTC_WAKEUP, mcurrentTime.getTimeInMillis(), 86400000, pendingIntent);
 
                                     // save the data inside sharedPref
@@ -211,11 +212,17 @@ public class NewWordFragment extends Fragment {
                                 }
                             }, hours, minutes, true);
 
-                    // Cancelling the picker flips the switch back off, which runs the off branch
-                    // and saves false.
+                    // Cancelling the picker, or leaving it with Back, flips the switch back off,
+                    // which runs the off branch and saves false.
                     mTimePicker.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
+                            mySwitch.setChecked(false);
+                        }
+                    });
+                    mTimePicker.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialogInterface) {
                             mySwitch.setChecked(false);
                         }
                     });
@@ -229,10 +236,12 @@ public class NewWordFragment extends Fragment {
 
                     // save the data inside sharedPref
                     SharedPreferences.Editor editor2 = getActivity().getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE).edit();
-                    // Turning the switch off only updates the saved flag and descriptions; the
-                    // alarm set earlier is not cancelled here.
                     editor2.putBoolean("NameOfThingToSave", false);
                     editor2.commit();
+                    // The same request code and intent match the alarm set when the switch turned
+                    // on, so that alarm is cancelled.
+                    AlarmManager alarm = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+                    alarm.cancel(PendingIntent.getBroadcast(getActivity(), 0, new Intent(getActivity(), MyReceiver.class), 0));
 
                     // set description text visiblity when off
                     txtDescriptionOFF.setVisibility(View.VISIBLE);

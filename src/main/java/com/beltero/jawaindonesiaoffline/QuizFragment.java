@@ -29,6 +29,7 @@ public class QuizFragment extends Fragment {
     int count = 0, correct_ans = 0, wrong_ans = 0;
     TypedArray array;
     int color;
+    boolean answered;
 
     /**
      * Timing starts when the fragment is constructed, not when the first question appears.
@@ -49,6 +50,7 @@ public class QuizFragment extends Fragment {
         int theme = MainActivity.preferences.getInt(getString(R.string.theme_pref), R.style.AppTheme);
         array = getContext().obtainStyledAttributes(theme, new int[]{R.attr.colorPrimary});
         color = array.getColor(0, Color.BLACK);
+        array.recycle();
 
         txt_q = root.findViewById(R.id.txt_question);
         txt_count = root.findViewById(R.id.count);
@@ -90,6 +92,10 @@ public class QuizFragment extends Fragment {
     View.OnClickListener ans_listener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
+            // One answer per question: taps before the next question loads are not counted.
+            if (answered)
+                return;
+            answered = true;
             // findViewWithTag finds the correct option so it can be highlighted when a wrong one
             // is picked.
             final TextView ans = root.findViewWithTag("ans");
@@ -111,6 +117,10 @@ public class QuizFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    answered = false;
+                    // The screen may have been left during the delay.
+                    if (!isAdded())
+                        return;
                     v.setBackgroundColor(getResources().getColor(R.color.grey));
                     ans.setBackgroundColor(getResources().getColor(R.color.grey));
 

@@ -78,13 +78,15 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             if (theme_array[position] == MainActivity.preferences.getInt(context.getString(R.string.theme_pref), R.style.AppTheme)) {
                 holder.color_btn.setChecked(true);
                 selected_theme = holder.color_btn;
-            }
+            } else
+                holder.color_btn.setChecked(false);
 
             TypedArray array = context.obtainStyledAttributes(theme_array[position], new int[]{R.attr.colorPrimary});
             // mutate gives this swatch its own drawable state, so the colour filter does not tint
             // every swatch sharing the resource.
             Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.color_state, null).mutate();
             int color = array.getColor(0, Color.WHITE);
+            array.recycle();
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             Drawable d = getDrawable(color, drawable);
 

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 public abstract class AppTest {
     Context context = RuntimeEnvironment.getApplication();
     ActivityController<? extends AppCompatActivity> app;
+    ActivityController<DetailActivity> detail;
 
     @Before
     public void newProcess() {
@@ -83,6 +84,7 @@ public abstract class AppTest {
         RecyclerView list = activity.findViewById(R.id.word_list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
-        return Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        this.detail = Robolectric.buildActivity(DetailActivity.class, detail).setup();
+        return this.detail.get();
     }
 }

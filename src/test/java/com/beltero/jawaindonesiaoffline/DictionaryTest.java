@@ -106,6 +106,12 @@ public class DictionaryTest extends AppTest {
         ShadowTextToSpeech tts = shadowOf(detail.tts);
         assertEquals(Arrays.asList("abang", "merah"), tts.getSpokenTextList());
         assertEquals("id", tts.getCurrentLanguage().getLanguage());
+
+        // leaving the screen and coming back speaks again
+        this.detail.pause().stop().restart().resume();
+        tap(detail, "Speak");
+        assertFalse(shadowOf(detail.tts).isShutdown());
+        assertEquals(Arrays.asList("abang", "merah"), shadowOf(detail.tts).getSpokenTextList());
     }
 
     @Test

@@ -55,6 +55,22 @@ public class QuizTest extends AppTest {
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.summary).getVisibility());
     }
 
+    @Test
+    public void anAnswerCountsOnceAndLeavingBeforeTheNextQuestionIsSafe() throws Exception {
+        MainActivity activity = start();
+        tab(activity, R.id.nav_quiz);
+        View right = activity.getWindow().getDecorView().findViewWithTag("ans");
+        right.performClick();
+        activity.findViewById(R.id.op_1).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals("2 of 10", text(activity, R.id.count));
+
+        activity.findViewById(R.id.op_1).performClick();
+        tab(activity, R.id.nav_dictionary);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.word_list).getVisibility());
+    }
+
     private static String meaningOf(String word) {
         for (Word w : MainActivity.dbManager.getSearchResult(word))
             if (w.getWord().equals(word))

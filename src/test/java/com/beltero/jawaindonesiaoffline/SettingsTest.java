@@ -88,6 +88,7 @@ public class SettingsTest extends AppTest {
         reminder.performClick();
         assertFalse(reminderSaved());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtDescriptionOFF).getVisibility());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test
