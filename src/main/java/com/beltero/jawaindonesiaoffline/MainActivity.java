@@ -95,11 +95,10 @@ public class MainActivity extends AppCompatActivity {
                     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
 
                         // Every tab except quiz, settings and add-word shows a WordListFragment;
-                        // type stays 0 for the dictionary tab.
+                        // type stays TYPE_NONE for the dictionary tab.
                         Fragment fragment = new WordListFragment();
 
-                        // list type: 0 = dictionary, 2 = favourites
-                        int type = 0;
+                        int type = WordListFragment.TYPE_NONE;
 
                         if (item.getItemId() == R.id.nav_dictionary) {
                             findViewById(R.id.adView).setVisibility(View.VISIBLE);
@@ -116,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
                         switch (item.getItemId()) {
 
                             case R.id.nav_fav:
-                                type = 2;
+                                type = WordListFragment.TYPE_FAV;
 
                                 break;
 
@@ -157,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
                         // favourites check below reads its adapter.
                         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, fragment).commitNow();
 
-                        if (type == 2) {
+                        if (type == WordListFragment.TYPE_FAV) {
                             offerClear();
                         }
 
@@ -201,13 +200,12 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // The flag is true only when the history list (type 1) is shown; any other type passes
+        // The flag is true only when the history list is shown; any other type passes
         // false.
         tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // type 1 is the history list
-                dbManager.clearTable(WordListFragment.type == 1);
+                dbManager.clearTable(WordListFragment.type == WordListFragment.TYPE_HISTORY);
 
                 // The adapter is emptied directly instead of reloading from the database, so the
                 // view updates at once.
@@ -418,11 +416,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the history list (type 1) and offers the delete icon only when the list has entries.
+     * Shows the history list and offers the delete icon only when the list has entries.
      */
     public void showHistory(View view) {
-        // type 1 is the history list
-        int type = 1;
+        int type = WordListFragment.TYPE_HISTORY;
 
         Fragment fragment = new WordListFragment();
 
@@ -434,7 +431,7 @@ public class MainActivity extends AppCompatActivity {
         tx_toolbar.setText("HISTORY");
 
 
-        if (WordListFragment.type == 1) {
+        if (WordListFragment.type == WordListFragment.TYPE_HISTORY) {
             offerClear();
         }
     }
@@ -541,7 +538,7 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(Integer result) {
             Log.e(TAG, "onPostExecute: " + strWord);
             Log.e(TAG, "onPostExecute: " + strMeaning);
-            SharedPreferences sharedPreferences = getSharedPreferences("word", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("word", MODE_PRIVATE);
             SharedPreferences.Editor mEdit1 = sharedPreferences.edit();
             mEdit1.putString("Word", strWord);
             mEdit1.putString("Meaning", strMeaning);

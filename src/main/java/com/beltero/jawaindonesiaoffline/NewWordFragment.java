@@ -199,11 +199,11 @@ public class NewWordFragment extends Fragment {
                                     // replaces the earlier alarm instead of adding a second one.
                                     PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, myIntent, 0);
                                     AlarmManager alarm = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-                                    // Repeats every 86400000 ms (24 × 60 × 60 × 1000 = one day). A
-                                    // time already past today first fires tomorrow.
+                                    // Repeats every day; a time already past today first fires
+                                    // tomorrow.
                                     if (mcurrentTime.before(Calendar.getInstance()))
                                         mcurrentTime.add(Calendar.DATE, 1);
-                                    alarm.setRepeating(AlarmManager.RTC_WAKEUP, mcurrentTime.getTimeInMillis(), 86400000, pendingIntent);
+                                    alarm.setRepeating(AlarmManager.RTC_WAKEUP, mcurrentTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
                                     // save the data inside sharedPref
                                     SharedPreferences.Editor editor2 = getActivity().getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE).edit();
