@@ -31,7 +31,7 @@ public class AdManager {
      */
     static void setUpBanner(final Activity activity){
         if (activity.getString(R.string.ads_visibility).equals("yes")) {
-            final AdView adView = (AdView) activity.findViewById(R.id.adView);
+            final AdView adView = activity.findViewById(R.id.adView);
             loadBanner(adView, activity);
             adView.setAdListener(new AdListener() {
                 @Override

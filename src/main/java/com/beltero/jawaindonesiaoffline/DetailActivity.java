@@ -39,9 +39,9 @@ public class DetailActivity extends AppCompatActivity
         // throws.
         word = (Word) intent.getSerializableExtra(EXTRA_DETAILS);
         isFav = MainActivity.dbManager.checkFav(word.getId());
-        txt_meaning = (TextView) findViewById(R.id.txt_meaning);
-        txt_word = (TextView) findViewById(R.id.txt_word);
-        img_fav = (ImageView) findViewById(R.id.img_fav);
+        txt_meaning = findViewById(R.id.txt_meaning);
+        txt_word = findViewById(R.id.txt_word);
+        img_fav = findViewById(R.id.img_fav);
         txt_word.setText(word.getWord());
         txt_meaning.setText(Html.fromHtml(word.getMeaning()));
         if (isFav)

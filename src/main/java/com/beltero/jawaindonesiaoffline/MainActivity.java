@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
         // recreated on every onCreate.
         dbManager = new DBManager(this);
 
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_menu);
+        bottomNavigationView = findViewById(R.id.bottom_menu);
         disableShiftMode(bottomNavigationView);
 
         bottomNavigationView.setOnNavigationItemSelectedListener(
@@ -188,9 +188,9 @@ public class MainActivity extends AppCompatActivity {
         // Transparent window so only the layout's own background shows.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        TextView tvNo = (TextView) dialog.findViewById(R.id.tx_no);
+        TextView tvNo = dialog.findViewById(R.id.tx_no);
 
-        TextView tvYes = (TextView) dialog.findViewById(R.id.tx_yes);
+        TextView tvYes = dialog.findViewById(R.id.tx_yes);
 
 
         tvNo.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
                         // Compares the upper-cased first character with 'z' (122): "a" gives 'A'
                         // (65) and false, "é" gives 'É' (201) and true. Digits and ASCII letters
                         // always give false.
-                        isSecond = (int) s.toUpperCase().charAt(0) > (int) 'z';
+                        isSecond = s.toUpperCase().charAt(0) > 'z';
                         wordListFragment.adapter.data_list.clear();
                         // Replaces the adapter contents with the search results and scrolls to the
                         // top so the first match is visible.

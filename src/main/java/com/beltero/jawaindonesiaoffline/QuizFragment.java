@@ -56,7 +56,7 @@ public class QuizFragment extends Fragment {
         txt_count = root.findViewById(R.id.count);
 
         for (int i = 0; i < 4; i++) {
-            ((TextView) root.findViewById(ids[i])).setOnClickListener(ans_listener);
+            root.findViewById(ids[i]).setOnClickListener(ans_listener);
         }
 
         setOptions();
