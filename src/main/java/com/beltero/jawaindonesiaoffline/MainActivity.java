@@ -181,8 +181,6 @@ public class MainActivity extends AppCompatActivity {
      * Asks for confirmation, then empties the current list's table and the on-screen list.
      */
     private void clearData(View view) {
-        int type = WordListFragment.type;
-
         final Dialog dialog = new Dialog(MainActivity.this);
         dialog.setContentView(R.layout.dialog_history_delete);
         // Transparent window so only the layout's own background shows.
@@ -339,7 +337,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        Dialog rateDialog = new Dialog(MainActivity.this);
         View view = getLayoutInflater().inflate(R.layout.rate_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
         builder.setView(view);
@@ -369,7 +366,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog alertDialog = builder.show();
+        builder.show();
     }
 
     public void moreApps(View view) {
@@ -402,8 +399,7 @@ public class MainActivity extends AppCompatActivity {
      * Truncates to whole pixels: 15 dp at density 1.5 gives 22 px.
      */
     int dpToPx(int dp) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     public void shareApp(View view) {
@@ -484,8 +480,6 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected Integer doInBackground(String... params) {
             dgetset.clear();
-            new DBAdapter(MainActivity.this);
-
             DBAdapter openHelper = new DBAdapter(MainActivity.this);
             try {
                 // Failures here are only logged and loading continues; any error in the query

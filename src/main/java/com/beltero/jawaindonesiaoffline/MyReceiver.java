@@ -29,7 +29,6 @@ public class MyReceiver extends BroadcastReceiver {
         String word = sharedPreferences.getString("Word", "");
         String meaning = sharedPreferences.getString("Meaning", "");
 
-        Context ctx = context.getApplicationContext();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent1 = new Intent(context, MainActivity.class);
         intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

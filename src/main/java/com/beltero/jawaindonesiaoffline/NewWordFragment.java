@@ -265,7 +265,6 @@ public class NewWordFragment extends Fragment {
         @Override
         protected Integer doInBackground(String... params) {
             dgetset.clear();
-            new DBAdapter(getActivity());
             DBAdapter db2 = new DBAdapter(getActivity());
 
             try {
