@@ -207,10 +207,10 @@ public class DBManager
     ArrayList getQuizQuestion(){
         ArrayList <Word> list = new ArrayList<>();
         // Draws a value in 0 to size-1 and uses it as an Id, so it assumes ids match that range.
-        int myint = getRandomNumber(getDictonarySize()) ;
-        list.add(getWordById(myint));
+        int wordId = getRandomNumber(getDictonarySize()) ;
+        list.add(getWordById(wordId));
         for (int i=0;i<3;i++){
-            if(getRandomNumber(getDictonarySize())==myint){
+            if(getRandomNumber(getDictonarySize())==wordId){
                 getRandomNumber(getDictonarySize());
             }
         }

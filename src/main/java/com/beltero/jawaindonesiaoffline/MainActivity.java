@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     Dialog d;
     private TextView tx_toolbar;
     private ImageView img_historyDELETE;
-    ArrayList<Word> dgetset;
+    ArrayList<Word> words;
     String strMeaning;
     String strWord;
 
@@ -164,10 +164,10 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-        dgetset = new ArrayList<Word>();
+        words = new ArrayList<Word>();
         // Picks one random entry in the background and stores it in the "word" preferences for
         // MyReceiver's notification.
-        new getList().execute();
+        new RandomWordTask().execute();
 
         // The selected tab is not restored after recreation; onPrepareOptionsMenu selects the
         // dictionary tab instead.
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
      * Loads one random dictionary entry off the main thread and passes it to onPostExecute through
      * the strWord and strMeaning fields.
      */
-    private class getList extends AsyncTask<String, Integer, Integer> {
+    private class RandomWordTask extends AsyncTask<String, Integer, Integer> {
 
         @Override
         protected void onPreExecute() {
@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected Integer doInBackground(String... params) {
-            dgetset.clear();
+            words.clear();
             DBAdapter openHelper = new DBAdapter(MainActivity.this);
             try {
                 // Failures here are only logged and loading continues; any error in the query
@@ -496,7 +496,7 @@ public class MainActivity extends AppCompatActivity {
 
             db = openHelper.getReadableDatabase();
             try {
-                // LIMIT 1 means the loop below runs at most once, so dgetset holds zero or one
+                // LIMIT 1 means the loop below runs at most once, so words holds zero or one
                 // word.
                 cur = db.rawQuery("SELECT * FROM tblDictionary ORDER BY RANDOM() LIMIT 1;", null);
                 Log.d("qry", "select * from tblDictionary;", null);
@@ -505,14 +505,14 @@ public class MainActivity extends AppCompatActivity {
                 if (cur.getCount() != 0) {
                     if (cur.moveToFirst()) {
                         do {
-                            Word cplgetset = new Word();
+                            Word word = new Word();
                             strWord = cur.getString(cur.getColumnIndex("Word"));
                             strMeaning = cur.getString(cur.getColumnIndex("Meaning"));
 
                             Log.d("viewdd", "" + strWord);
-                            cplgetset.setWord(strWord);
-                            cplgetset.setMeaning(strMeaning);
-                            dgetset.add(cplgetset);
+                            word.setWord(strWord);
+                            word.setMeaning(strMeaning);
+                            words.add(word);
                         } while (cur.moveToNext());
                     }
                 }

@@ -45,7 +45,7 @@ public class NewWordFragment extends Fragment {
     TextInputEditText word_input, meaning_input;
     boolean isNewWord = true;
     TextView txtDescriptionON,txtDescriptionOFF;
-    ArrayList<Word> dgetset;
+    ArrayList<Word> words;
     SQLiteDatabase db;
     Cursor cur = null;
 
@@ -86,13 +86,13 @@ public class NewWordFragment extends Fragment {
                 // Both fields must be non-empty; otherwise nothing is stored and a red "Invalid
                 // Value" snackbar is shown instead.
                 if (!TextUtils.isEmpty(word_input.getText()) && !TextUtils.isEmpty(meaning_input.getText())) {
-                    Word tmp = new Word();
-                    tmp.setUserAdded(true);
-                    tmp.setWord(word_input.getText().toString());
-                    tmp.setMeaning(meaning_input.getText().toString());
+                    Word word = new Word();
+                    word.setUserAdded(true);
+                    word.setWord(word_input.getText().toString());
+                    word.setMeaning(meaning_input.getText().toString());
                     // The row id returned here is what the favourite step refers to, so the word
                     // must be inserted before addTo is called.
-                    long id = MainActivity.dbManager.addNewWord(tmp);
+                    long id = MainActivity.dbManager.addNewWord(word);
 
                     // The long id is cast to int, so ids above Integer.MAX_VALUE would wrap.
                     if (cb.isChecked())
@@ -150,11 +150,11 @@ public class NewWordFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     //execute task to get data from db in a async task
-                    dgetset = new ArrayList<>();
+                    words = new ArrayList<>();
                     // The random word is fetched in the background while the time picker is open;
                     // strWord and strMeaning are read only when a time is chosen, so a very fast
                     // choice can store values not yet filled in.
-                    new getList().execute();
+                    new RandomWordTask().execute();
 
                     mcurrentTime = Calendar.getInstance();
                     int hours = mcurrentTime.get(Calendar.HOUR_OF_DAY);
@@ -254,9 +254,9 @@ public class NewWordFragment extends Fragment {
         }
     }
     /**
-     * Loads one random dictionary row into strWord, strMeaning and dgetset for the reminder.
+     * Loads one random dictionary row into strWord, strMeaning and words for the reminder.
      */
-    private class getList extends AsyncTask<String, Integer, Integer> {
+    private class RandomWordTask extends AsyncTask<String, Integer, Integer> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -264,23 +264,23 @@ public class NewWordFragment extends Fragment {
 
         @Override
         protected Integer doInBackground(String... params) {
-            dgetset.clear();
-            DBAdapter db2 = new DBAdapter(getActivity());
+            words.clear();
+            DBAdapter openHelper = new DBAdapter(getActivity());
 
             try {
                 // Failures to create or open the database are only printed; the query below still
                 // runs and any error there is swallowed by the outer catch.
-                db2.createDataBase();
+                openHelper.createDataBase();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
             try {
-                db2.openDataBase();
+                openHelper.openDataBase();
             } catch (SQLException sqle) {
                 sqle.printStackTrace();
             }
-            db = db2.getReadableDatabase();
+            db = openHelper.getReadableDatabase();
 
             try {
 
@@ -302,14 +302,14 @@ public class NewWordFragment extends Fragment {
 
                             word.setWord(strWord);
                             word.setMeaning(strMeaning);
-                            dgetset.add(word);
+                            words.add(word);
 
                         } while (cur.moveToNext());
                     }
                 }
                 cur.close();
                 db.close();
-                db2.close();
+                openHelper.close();
             } catch (Exception e) {
             }
 

@@ -62,11 +62,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int channel_id = R.layout.theme_chooser;
+        int layout_id = R.layout.theme_chooser;
         if (data_list != null)
-            channel_id = R.layout.word_list_item;
+            layout_id = R.layout.word_list_item;
 
-        android.view.View itemView = LayoutInflater.from(context).inflate(channel_id, parent, false);
+        android.view.View itemView = LayoutInflater.from(context).inflate(layout_id, parent, false);
         return new ViewHolder(itemView);
     }
 
@@ -94,15 +94,15 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             return;
         }
 
-        final Word tmp = data_list.get(position);
+        final Word word = data_list.get(position);
         // MainActivity.isSecond chooses whether the list shows the meaning or the word as the
         // title.
         if (MainActivity.isSecond)
-            holder.title.setText(tmp.getMeaning());
+            holder.title.setText(word.getMeaning());
         else
-            holder.title.setText(tmp.getWord());
+            holder.title.setText(word.getWord());
 
-        if (tmp.isUserAdded())
+        if (word.isUserAdded())
             holder.itemView.findViewById(R.id.user_added).setVisibility(View.VISIBLE);
         else
             holder.itemView.findViewById(R.id.user_added).setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             public void onClick(View v) {
                 context.startActivity(new Intent(context, DetailActivity
                         .class)
-                        .putExtra(DetailActivity.EXTRA_DETAILS, tmp));
+                        .putExtra(DetailActivity.EXTRA_DETAILS, word));
             }
         });
     }
