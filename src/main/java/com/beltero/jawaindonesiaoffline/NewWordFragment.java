@@ -232,8 +232,6 @@ public class NewWordFragment extends Fragment {
 
 
                 } else {
-                    //off_block_of_code
-
                     // save the data inside sharedPref
                     SharedPreferences.Editor editor2 = getActivity().getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE).edit();
                     editor2.putBoolean("NameOfThingToSave", false);
